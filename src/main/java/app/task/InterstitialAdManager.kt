@@ -20,39 +20,39 @@ internal class InterstitialAdManager(myCtx: Context) {
 
     fun showAd(myActivity: Context){
         //Show only if it is configured to show full-screen ads now
-        if (!app.e()) return
+        if (!app.isAdsEnabled()) return
         // myActivity must be an Activity when an ad is held, or the cast throws. With no ad held,
-        // a load starts instead, and K(0) below runs either way.
+        // a load starts instead, and the count is reset either way.
         interstitialAd?.let { interstitialAd ->
             interstitialAd.e(myActivity as Activity)
         } ?: run {
             loadAd()
         }
-        app.K(0)
+        app.interstitialCount = 0
     }
 
     fun countAndShowAd(myActivity: Context){
         //Show only if it is configured to show full-screen ads now
-        if (!app.e()) return
+        if (!app.isAdsEnabled()) return
 
-        // K gets l()+1 before the check and 0 after a show-or-load, both only when e() returns
-        // true.
-        app.K(app.l()+1)
+        // The count grows by one before the check and is reset after a show-or-load, both only
+        // when ads are enabled.
+        app.interstitialCount++
 
-        if (app.l() >= 2){
+        if (app.interstitialCount >= 2){
             interstitialAd?.let { interstitialAd ->
                 interstitialAd.e(myActivity as Activity)
             } ?: run {
                 loadAd()
             }
-            app.K(0)
+            app.interstitialCount = 0
         }
 
     }
 
     fun loadAd(){
         //Show only if it is configured to show full-screen ads now
-        if (!app.e()) return
+        if (!app.isAdsEnabled()) return
 
         val adRequest = f_2.a_2().c()
 

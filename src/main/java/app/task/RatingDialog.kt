@@ -123,7 +123,7 @@ internal class RatingDialog {
             // page.
             val app = ctx.applicationContext as MainTTSApplication;
             //The user has rated: store a high open count
-            app.n().putInt("OPENCOUNT", 99999).apply()
+            app.getPrefsEditor().putInt("OPENCOUNT", 99999).apply()
 
             //If it is 3 or more, open rating for the app
             if (iRate.element >= 3) {
@@ -148,7 +148,7 @@ internal class RatingDialog {
         dlgComplete.dismiss()
         val app = ctx.applicationContext as MainTTSApplication;
         //Reset open count
-        app.n().putInt("OPENCOUNT", 0).apply()
+        app.getPrefsEditor().putInt("OPENCOUNT", 0).apply()
     }
 
 

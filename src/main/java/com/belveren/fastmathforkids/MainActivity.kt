@@ -143,11 +143,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
             this@MainActivity,
             this@MainActivity,
             false,
-            appObject.adsEnabled
+            appObject.isAdsEnabled()
         )
-        if (appObject.adsEnabled) {
+        if (appObject.isAdsEnabled()) {
             adsView = BannerAd(this@MainActivity, false)
-            llAds.addView(adsView!!.adView)
+            llAds.addView(adsView!!.getAdView())
         }
         sp = SoundPlayer(this@MainActivity)
         generateQuestion()
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
         dlgClose.showExitDialog("", "", b1, b2, "", "EXIT")
     }
 
-    override fun closeWithAd() {
+    override fun onPositiveExit() {
         // The interstitial is shown on exit only after at least one answer was given.
         if (trueCount > 0 || falseCount > 0) {
             appObject.interstitialAdManager?.showAd(this@MainActivity)
@@ -416,16 +416,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
             } else if (result < 70) {
                 tvResult.text = resources.getString(R.string.resultGood)
                 ivGoodBad.setImageResource(R.drawable.face_default)
-            } else if (result > 70) {
+            } else if (result >= 70) {
                 tvResult.text = resources.getString(R.string.resultGreat)
                 ivGoodBad.setImageResource(R.drawable.face_happy)
             }
         }
     }
 
-    override fun onAdClicked() {}
+    override fun onNegativeExit() {}
 
-    override fun onAdShown() {}
+    override fun onPositiveCancel() {}
 
-    override fun onAdHidden() {}
+    override fun onNegativeCancel() {}
 }

@@ -92,17 +92,17 @@ class MainActivityTables : AppCompatActivity(),
         }
     }
 
-    override fun onDialogNeutral() {
+    override fun onPositiveCancel() {
     }
 
-    override fun onDialogPositive() {
+    override fun onPositiveExit() {
         finish()
     }
 
-    override fun onDialogDismissed() {
+    override fun onNegativeCancel() {
     }
 
-    override fun onDialogNegative() {
+    override fun onNegativeExit() {
     }
 
     /**
@@ -130,7 +130,7 @@ class MainActivityTables : AppCompatActivity(),
     }
 
     /**
-     * This stays enabled, so every back press asks for confirmation. Only onDialogPositive
+     * This stays enabled, so every back press asks for confirmation. Only onPositiveExit
      * finishes the activity.
      */
     private val backCallback = object : OnBackPressedCallback(true) {
@@ -145,7 +145,7 @@ class MainActivityTables : AppCompatActivity(),
 
         appObject = application as MainTTSApplication
         mode = intent.getStringExtra("MODE")
-        appObject.getAdManager()?.countAndShowAd(this)
+        appObject.interstitialAdManager?.countAndShowAd(this)
 
         llAds = findViewById(R.id.ll_ads)
         ivLetters = findViewById(R.id.iv_letters)

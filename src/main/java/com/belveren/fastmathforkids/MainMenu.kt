@@ -43,7 +43,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
         // The dialog appears from the fourth start on (stored count 3 or more) when online; a
         // stored value of 99999 suppresses it.
         if (isOnline && openCount != 99999 && openCount > 2) {
-            RatingDialog().show(this)
+            RatingDialog().show2(this)
         }
         // The count stops changing once it holds 99999; otherwise it grows by one per start: 0, 1,
         // 2, 3, and so on.
@@ -91,7 +91,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
      * Billing reports no purchase, so ads stay on, the state is saved and the remove-ads button is
      * shown.
      */
-    override fun onNotPurchased() {
+    override fun onBillingError() {
         appObject.setAdsEnabled(true)
         savePremiumState()
         ivRemoveAds.visibility = View.VISIBLE
@@ -101,7 +101,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
      * A confirmed purchase turns ads off for good, since onCreate then reads false and skips
      * billing setup.
      */
-    override fun onPurchased() {
+    override fun onPurchaseSuccess() {
         appObject.setAdsEnabled(false)
         savePremiumState()
         ivRemoveAds.visibility = View.GONE
@@ -139,7 +139,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
             try {
                 // billingClient stays null when ads were already off or setup failed, and then a
                 // click does nothing.
-                billingClient?.purchase()
+                billingClient?.launchPurchase()
                 return
             } catch (e: Exception) {
                 println("Billing Library Purchase:" + e.message)
@@ -231,7 +231,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
             appObject.initAds()
             try {
                 billingClient = BillingManager(this, this, "com.belveren.fastmathforkids.removeads")
-                billingClient!!.connect()
+                billingClient!!.startConnection()
             } catch (e: Exception) {
                 println("Billing Library Init:" + e.message)
             }
@@ -271,7 +271,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
         try {
             // billingClient is null when billing was never created, and the safe call then skips
             // it.
-            billingClient?.destroy()
+            billingClient?.endConnection()
         } catch (e: Exception) {
             println("Billing Library Destroy:" + e.message)
         }
