@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import app.task.InterstitialAdManager
+import java.util.Locale
 
 /**
  * Holds the app-wide state that every screen reads: the saved preferences, sound, ads and the
@@ -42,7 +43,7 @@ class MainTTSApplication : Application() {
         adsEnabled = enabled
     }
 
-    fun getLanguage(): String = resources.configuration.locales[0].language
+    fun getLanguage(): String = Locale.getDefault().language
 
     @Suppress("DEPRECATION")
     fun isOnline(): Boolean =
