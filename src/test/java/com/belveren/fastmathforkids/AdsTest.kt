@@ -25,6 +25,11 @@ class AdsTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view.findViewById(R.id.ll_ads)
     }
 
+    private fun sayYes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun interstitialShowing() = ShadowDialog.getLatestDialog().let { it != null && it !is AlertDialog && it.isShowing }
 
     @Test
@@ -51,16 +56,14 @@ class AdsTest {
         val menu = startMenu()
         val quiz = tapAndStart(menu, R.id.iv_add, MainActivity::class.java)
         exitDialogAds(quiz)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        sayYes()
         assertFalse(interstitialShowing())
 
         val answered = tapAndStart(menu, R.id.iv_add, MainActivity::class.java)
         ShadowDialog.getLatestDialog().dismiss()
         answered.findViewById<View>(R.id.tv_ans1).performClick()
         exitDialogAds(answered)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        sayYes()
         assertTrue(interstitialShowing())
         assertTrue(answered.isFinishing)
     }
@@ -74,8 +77,7 @@ class AdsTest {
             assertEquals(0, ads(quiz).childCount)
             quiz.findViewById<View>(R.id.tv_ans1).performClick()
             assertEquals(0, exitDialogAds(quiz).childCount)
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            sayYes()
         }
         assertEquals(0, ads(tapAndStart(menu, R.id.iv_table_div, MainActivityTables::class.java)).childCount)
         assertFalse(interstitialShowing())
