@@ -49,7 +49,7 @@ abstract class k_2 {
     open fun e() {}
 }
 
-/** The banner view: b(request) loads; a(), c() and d() pause, resume and destroy, which hold nothing here. */
+/** The banner view: b(request) loads; a() and c() pause and resume, which hold nothing here; d() destroys it, dropping its ad. */
 class h_2(context: Context) : TextView(context) {
     var adUnitId = ""
     var adListener: c_2? = null
@@ -71,5 +71,8 @@ class h_2(context: Context) : TextView(context) {
 
     fun c() {}
 
-    fun d() {}
+    fun d() {
+        text = ""
+        background = null
+    }
 }

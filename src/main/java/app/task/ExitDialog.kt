@@ -70,8 +70,6 @@ class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :B
     }
 
     fun showExitDialog(title: String, message: String, positive: String?, btnSecond: String, strMsg : String, msgType: String){
-        // close existing ad (if any)
-        destroyAd()
         val builder = AlertDialog.Builder(context)
         if (title.length > 0) { builder.setTitle(title) }
         if (message.length > 0) { builder.setMessage(message) }

@@ -51,4 +51,13 @@ class SoundPlayer(ctx:Context) {
         }
 
     }
+
+    fun release(){
+        try {
+            mediaPlayerCorrect.release()
+            mediaPlayerWrong.release()
+        }catch(e:Exception){
+            e.printStackTrace()
+        }
+    }
 }

@@ -371,6 +371,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
         super.onDestroy()
         adsView?.destroyAd()
         dlgClose.destroyAd()
+        sp.release()
     }
 
     override fun onPause() {

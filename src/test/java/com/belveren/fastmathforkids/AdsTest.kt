@@ -38,7 +38,7 @@ class AdsTest {
         val quiz = tapAndStart(menu, R.id.iv_add, MainActivity::class.java)
         assertTrue(ads(quiz).getChildAt(0) is o1.h_2)
         assertFalse(interstitialShowing())
-        assertTrue(exitDialogAds(quiz).getChildAt(0) is o1.h_2)
+        assertEquals("Ad", (exitDialogAds(quiz).getChildAt(0) as o1.h_2).text)
 
         val tables = tapAndStart(menu, R.id.iv_table_add, MainActivityTables::class.java)
         assertTrue(ads(tables).getChildAt(0) is o1.h_2)
