@@ -3,16 +3,19 @@ package app.task
 import android.app.Activity
 import android.content.Context
 import android.widget.LinearLayout
-import o1.f_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 class BannerAd(myCtx: Context, test: Boolean) {
 
     private val context: Context
     private val activity: Activity
-    private val adView: o1.h_2
+    private val adView: AdView
     private var adLoaded: Boolean = false
     private var adHeight: Float = 0.toFloat()
-    private val adSize: o1.g_2
+    private val adSize: AdSize
         get() {
             val outMetrics = activity.resources.displayMetrics
 
@@ -22,12 +25,12 @@ class BannerAd(myCtx: Context, test: Boolean) {
 
             val adWidth = (widthPixels / density).toInt()
             // Step 4 - Return the Google Banner Ad Size.
-            return o1.g_2.a(context, adWidth)
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
         }
 
     init {
         this.context = myCtx
-        this.adView = o1.h_2(myCtx)
+        this.adView = AdView(myCtx)
         this.activity = myCtx as Activity
         this.adView.adUnitId = myCtx.getString(if (test) R.string.admob_banner_id_test else R.string.admob_banner_id_real)
         setupListener()
@@ -36,14 +39,14 @@ class BannerAd(myCtx: Context, test: Boolean) {
 
     private fun loadAd() {
         // Step 1 - Create an AdRequest to load the BannerAd
-        val adRequest = f_2.a_2()
-            .c()
+        val adRequest = AdRequest.Builder()
+            .build()
 
         // Step 2 - Set the Ad Size.
         adView.setAdSize(adSize)
 
         // Step 3 - Load the Ad for the first time.
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
     private fun showAdViewLayout() {
@@ -55,28 +58,28 @@ class BannerAd(myCtx: Context, test: Boolean) {
     }
 
     private fun setupListener() {
-        adView.adListener = object : o1.c_2() {
-            override fun g() { if (!adLoaded) { showAdViewLayout() }
+        adView.adListener = object : AdListener() {
+            override fun onAdLoaded() { if (!adLoaded) { showAdViewLayout() }
             }
-            override fun d() {}
-            override fun o() {}
-            override fun P() {}
+            override fun onAdClosed() {}
+            override fun onAdOpened() {}
+            override fun onAdClicked() {}
         }
     }
 
-    fun getAdView():o1.h_2{
+    fun getAdView():AdView{
         return adView
     }
 
     fun pauseAd(){
-        adView.a()
+        adView.pause()
     }
 
     fun resumeAd(){
-        adView.c()
+        adView.resume()
     }
 
     fun destroyAd(){
-        adView.d()
+        adView.destroy()
     }
 }

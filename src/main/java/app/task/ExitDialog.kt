@@ -7,24 +7,27 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
-import o1.f_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :Boolean) {
 
-    private val adView: o1.h_2
+    private val adView: AdView
     private val callback: ExitCallback
     private val context: Context
     private var adLoaded: Boolean = false
     private var showAds : Boolean = false
 
-    private val mediumRectangleSize: o1.g_2
-        get() = o1.g_2.m
+    private val mediumRectangleSize: AdSize
+        get() = AdSize.MEDIUM_RECTANGLE
 
     init {
         callback = inf
         context = myCtx
         showAds = adsEnabled
-        adView = o1.h_2(context)
+        adView = AdView(context)
         adView.adUnitId = myCtx.getString(if (test) R.string.admob_banner_id_test else R.string.admob_banner_rect_id_real)
         setupListener()
         if (showAds) { loadAd() }
@@ -32,22 +35,22 @@ class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :B
 
     private fun loadAd() {
         // Step 1 - Create an AdRequest to load the BannerAd
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
 
         // Step 2 - Set the Ad Size.
         adView.setAdSize(mediumRectangleSize)
 
         // Step 3 - Load the Ad for the first time.
-        adView.b(adRequest)
+        adView.loadAd(adRequest)
     }
 
-    fun pauseAd(){ adView.a() }
+    fun pauseAd(){ adView.pause() }
 
-    fun resumeAd(){ adView.c() }
+    fun resumeAd(){ adView.resume() }
 
-    fun destroyAd(){ adView.d() }
+    fun destroyAd(){ adView.destroy() }
 
-    private fun getAdView():o1.h_2{ return adView }
+    private fun getAdView():AdView{ return adView }
 
     private fun showAdViewLayout() {
         val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -57,15 +60,15 @@ class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :B
 
     private fun setupListener() {
         adView.adListener =
-            object : o1.c_2() {
-                override fun g() {
+            object : AdListener() {
+                override fun onAdLoaded() {
                     if (!adLoaded) {
                         showAdViewLayout()
                     }
                 }
-                override fun d() {}
-                override fun o() {}
-                override fun P() {}
+                override fun onAdClosed() {}
+                override fun onAdOpened() {}
+                override fun onAdClicked() {}
             }
     }
 

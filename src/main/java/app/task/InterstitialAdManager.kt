@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.belveren.fastmathforkids.MainTTSApplication
-import o1.f_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 internal class InterstitialAdManager(myCtx: Context) {
 
     companion object
-    private var interstitialAd: z1.a_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private val context: Context = myCtx
 
     /**
@@ -24,7 +29,7 @@ internal class InterstitialAdManager(myCtx: Context) {
         // myActivity must be an Activity when an ad is held, or the cast throws. With no ad held,
         // a load starts instead, and the count is reset either way.
         interstitialAd?.let { interstitialAd ->
-            interstitialAd.e(myActivity as Activity)
+            interstitialAd.show(myActivity as Activity)
         } ?: run {
             loadAd()
         }
@@ -41,7 +46,7 @@ internal class InterstitialAdManager(myCtx: Context) {
 
         if (app.interstitialCount >= 2){
             interstitialAd?.let { interstitialAd ->
-                interstitialAd.e(myActivity as Activity)
+                interstitialAd.show(myActivity as Activity)
             } ?: run {
                 loadAd()
             }
@@ -54,35 +59,35 @@ internal class InterstitialAdManager(myCtx: Context) {
         //Show only if it is configured to show full-screen ads now
         if (!app.isAdsEnabled()) return
 
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
 
-        z1.a_2.b(context,context.resources.getString(StringRes.adUnitId), adRequest,
-            object : z1.b_2() {
-                override fun a(adError: o1.l_2) {
+        InterstitialAd.load(context,context.resources.getString(StringRes.adUnitId), adRequest,
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     // A failed load leaves no ad held, so the next show attempt starts a new load.
-                    Log.d("FullScreenAdsTAG", adError.c())
+                    Log.d("FullScreenAdsTAG", adError.message)
                     interstitialAd = null
                 }
 
-                override fun b(interstitialAdPara: z1.a_2) {
+                override fun onAdLoaded(interstitialAdPara: InterstitialAd) {
                     // The callback is attached as soon as an ad arrives, so every ad held here has
                     // one.
                     interstitialAd = interstitialAdPara
-                    interstitialAd!!.c(InterstitialAdCallback())
+                    interstitialAd!!.fullScreenContentCallback = InterstitialAdCallback()
                 }
             })
     }
 
-    inner class InterstitialAdCallback() : o1.k_2() {
-        override fun b() {
+    inner class InterstitialAdCallback() : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() {
             //load another ad
             loadAd()
         }
 
-        override fun c(p0: o1.a_2) {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             //clear the current ad
             interstitialAd = null
         }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,12 +37,12 @@ class AdsTest {
     fun withAdsOnBannersTheExitRectangleAndAnInterstitialEverySecondOpening() {
         val menu = startMenu()
         val quiz = tapAndStart(menu, R.id.iv_add, MainActivity::class.java)
-        assertTrue(ads(quiz).getChildAt(0) is o1.h_2)
+        assertTrue(ads(quiz).getChildAt(0) is AdView)
         assertFalse(interstitialShowing())
-        assertEquals("Ad", (exitDialogAds(quiz).getChildAt(0) as o1.h_2).text)
+        assertEquals("Ad", (exitDialogAds(quiz).getChildAt(0) as AdView).text)
 
         val tables = tapAndStart(menu, R.id.iv_table_add, MainActivityTables::class.java)
-        assertTrue(ads(tables).getChildAt(0) is o1.h_2)
+        assertTrue(ads(tables).getChildAt(0) is AdView)
         assertTrue(interstitialShowing())
         ShadowDialog.getLatestDialog().dismiss()
 

@@ -1,77 +1,75 @@
 /*
  * Stand-in for the ad service's banner view, ad size, request, listeners and errors, which no
- * registry serves. It is not the service: each load succeeds at once and the view shows a plain
- * grey "Ad" box of the asked size.
+ * registry serves at a version with the interstitial calls that the app makes. It is not the
+ * service: each load succeeds at once and the view shows a plain grey "Ad" box of the asked size.
  */
-package o1
+package com.google.android.gms.ads
 
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
 
-/** An ad error; c() is its message. */
-open class a_2(private val message: String) {
-    fun c(): String = message
-}
+/** An ad error and its message. */
+open class AdError(val message: String)
 
 /** A failed load. */
-class l_2(message: String) : a_2(message)
+class LoadAdError(message: String) : AdError(message)
 
-/** An ad request, made by its builder a_2. */
-class f_2 {
-    class a_2 {
-        fun c() = f_2()
+/** An ad request, made by its Builder. */
+class AdRequest {
+    class Builder {
+        fun build() = AdRequest()
     }
 }
 
-/** An ad size in dp: a(context, width) is a banner across that width, m the medium rectangle. */
-class g_2(val width: Int, val height: Int) {
+/** An ad size in dp: an anchored banner across a width, or the medium rectangle. */
+class AdSize(val width: Int, val height: Int) {
     companion object {
-        val m = g_2(300, 250)
+        val MEDIUM_RECTANGLE = AdSize(300, 250)
 
-        fun a(context: Context, width: Int) = g_2(width, 50)
+        fun getCurrentOrientationAnchoredAdaptiveBannerAdSize(context: Context, width: Int) = AdSize(width, 50)
     }
 }
 
-/** The banner view's listener: g() is called once an ad has loaded. */
-abstract class c_2 {
-    open fun g() {}
-    open fun d() {}
-    open fun o() {}
-    open fun P() {}
+/** The banner view's listener: onAdLoaded() is called once an ad has loaded. */
+abstract class AdListener {
+    open fun onAdLoaded() {}
+    open fun onAdClosed() {}
+    open fun onAdOpened() {}
+    open fun onAdClicked() {}
 }
 
-/** A full-screen ad's callback: e() when it shows, b() when it is dismissed, c(error) when it fails to show. */
-abstract class k_2 {
-    open fun b() {}
-    open fun c(error: a_2) {}
-    open fun e() {}
+/** A full-screen ad's callback: when it shows, when it is dismissed, and when it fails to show. */
+abstract class FullScreenContentCallback {
+    open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+    open fun onAdShowedFullScreenContent() {}
 }
 
-/** The banner view: b(request) loads; a() and c() pause and resume, which hold nothing here; d() destroys it, dropping its ad. */
-class h_2(context: Context) : TextView(context) {
+/** The banner view: pause and resume hold nothing here; destroy drops its ad. */
+class AdView(context: Context) : TextView(context) {
     var adUnitId = ""
-    var adListener: c_2? = null
+    var adListener: AdListener? = null
 
-    fun setAdSize(size: g_2) {
+    fun setAdSize(size: AdSize) {
         val density = resources.displayMetrics.density
         minWidth = (size.width * density).toInt()
         minHeight = (size.height * density).toInt()
     }
 
-    fun b(request: f_2) {
+    fun loadAd(request: AdRequest) {
         text = "Ad"
         gravity = Gravity.CENTER
         setBackgroundColor(Color.LTGRAY)
-        adListener?.g()
+        adListener?.onAdLoaded()
     }
 
-    fun a() {}
+    fun pause() {}
 
-    fun c() {}
+    fun resume() {}
 
-    fun d() {
+    fun destroy() {
         text = ""
         background = null
     }

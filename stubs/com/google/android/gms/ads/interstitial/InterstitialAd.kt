@@ -1,9 +1,9 @@
 /*
  * Stand-in for the ad service's interstitial, which no registry serves. It is not the service:
- * each load succeeds at once, and e(activity) shows a plain full-screen "Ad" dialog, reporting
+ * each load succeeds at once, and show(activity) opens a plain full-screen "Ad" dialog, reporting
  * shown at once and dismissed when the dialog closes.
  */
-package z1
+package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.app.Dialog
@@ -11,36 +11,35 @@ import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 
-/** The load callback: b(ad) when an ad has loaded, a(error) when none could be. */
-abstract class b_2 {
-    open fun a(error: o1.l_2) {}
-    open fun b(ad: a_2) {}
+/** The load callback: onAdLoaded(ad) when an ad has loaded, onAdFailedToLoad(error) when none could be. */
+abstract class InterstitialAdLoadCallback {
+    open fun onAdFailedToLoad(error: LoadAdError) {}
+    open fun onAdLoaded(ad: InterstitialAd) {}
 }
 
-/** A loaded interstitial: c(callback) sets its full-screen callback, e(activity) shows it. */
-class a_2 {
-    private var callback: o1.k_2? = null
+/** A loaded interstitial, shown by show(activity). */
+class InterstitialAd {
+    var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    fun c(callback: o1.k_2) {
-        this.callback = callback
-    }
-
-    fun e(activity: Activity) {
+    fun show(activity: Activity) {
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(TextView(activity).apply {
             text = "Ad"
             gravity = Gravity.CENTER
             setTextColor(Color.WHITE)
         })
-        dialog.setOnDismissListener { callback?.b() }
+        dialog.setOnDismissListener { fullScreenContentCallback?.onAdDismissedFullScreenContent() }
         dialog.show()
-        callback?.e()
+        fullScreenContentCallback?.onAdShowedFullScreenContent()
     }
 
     companion object {
-        fun b(context: Context, adUnitId: String, request: o1.f_2, loadCallback: b_2) {
-            loadCallback.b(a_2())
+        fun load(context: Context, adUnitId: String, request: AdRequest, loadCallback: InterstitialAdLoadCallback) {
+            loadCallback.onAdLoaded(InterstitialAd())
         }
     }
 }
