@@ -9,7 +9,7 @@ import com.belveren.fastmathforkids.MainTTSApplication
  */
 class AdsLoader(private val context: Context) {
 
-    // test mirrors BannerAd's flag; the interstitial's unit id comes from StringRes.adUnitId alone.
+    // test mirrors BannerAd's flag; the interstitial's unit id comes from R.string.admob_interstitial_id alone.
     fun load(test: Boolean) {
         (context.applicationContext as MainTTSApplication).interstitialAdManager?.loadAd()
     }

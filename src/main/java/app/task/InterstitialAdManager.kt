@@ -61,7 +61,7 @@ internal class InterstitialAdManager(myCtx: Context) {
 
         val adRequest = AdRequest.Builder().build()
 
-        InterstitialAd.load(context,context.resources.getString(StringRes.adUnitId), adRequest,
+        InterstitialAd.load(context,context.resources.getString(R.string.admob_interstitial_id), adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     // A failed load leaves no ad held, so the next show attempt starts a new load.

@@ -31,11 +31,11 @@ internal class RatingDialog {
         iRate: Ref.IntRef,
         clickedView: View,
     ) {
-        ivStar1.setImageResource(DrawableRes.starSelected)
-        ivStar2.setImageResource(DrawableRes.starUnselected)
-        ivStar3.setImageResource(DrawableRes.starUnselected)
-        ivStar4.setImageResource(DrawableRes.starUnselected)
-        ivStar5.setImageResource(DrawableRes.starUnselected)
+        ivStar1.setImageResource(R.drawable.star_selected)
+        ivStar2.setImageResource(R.drawable.star_unselected)
+        ivStar3.setImageResource(R.drawable.star_unselected)
+        ivStar4.setImageResource(R.drawable.star_unselected)
+        ivStar5.setImageResource(R.drawable.star_unselected)
         iRate.element = 1
     }
 
@@ -48,11 +48,11 @@ internal class RatingDialog {
         iRate: Ref.IntRef,
         clickedView: View,
     ) {
-        ivStar1.setImageResource(DrawableRes.starSelected)
-        ivStar2.setImageResource(DrawableRes.starSelected)
-        ivStar3.setImageResource(DrawableRes.starUnselected)
-        ivStar4.setImageResource(DrawableRes.starUnselected)
-        ivStar5.setImageResource(DrawableRes.starUnselected)
+        ivStar1.setImageResource(R.drawable.star_selected)
+        ivStar2.setImageResource(R.drawable.star_selected)
+        ivStar3.setImageResource(R.drawable.star_unselected)
+        ivStar4.setImageResource(R.drawable.star_unselected)
+        ivStar5.setImageResource(R.drawable.star_unselected)
         iRate.element = 2
     }
 
@@ -65,11 +65,11 @@ internal class RatingDialog {
         iRate: Ref.IntRef,
         clickedView: View,
     ) {
-        ivStar1.setImageResource(DrawableRes.starSelected)
-        ivStar2.setImageResource(DrawableRes.starSelected)
-        ivStar3.setImageResource(DrawableRes.starSelected)
-        ivStar4.setImageResource(DrawableRes.starUnselected)
-        ivStar5.setImageResource(DrawableRes.starUnselected)
+        ivStar1.setImageResource(R.drawable.star_selected)
+        ivStar2.setImageResource(R.drawable.star_selected)
+        ivStar3.setImageResource(R.drawable.star_selected)
+        ivStar4.setImageResource(R.drawable.star_unselected)
+        ivStar5.setImageResource(R.drawable.star_unselected)
         iRate.element = 3
     }
 
@@ -82,11 +82,11 @@ internal class RatingDialog {
         iRate: Ref.IntRef,
         clickedView: View,
     ) {
-        ivStar1.setImageResource(DrawableRes.starSelected)
-        ivStar2.setImageResource(DrawableRes.starSelected)
-        ivStar3.setImageResource(DrawableRes.starSelected)
-        ivStar4.setImageResource(DrawableRes.starSelected)
-        ivStar5.setImageResource(DrawableRes.starUnselected)
+        ivStar1.setImageResource(R.drawable.star_selected)
+        ivStar2.setImageResource(R.drawable.star_selected)
+        ivStar3.setImageResource(R.drawable.star_selected)
+        ivStar4.setImageResource(R.drawable.star_selected)
+        ivStar5.setImageResource(R.drawable.star_unselected)
         iRate.element = 4
     }
 
@@ -99,11 +99,11 @@ internal class RatingDialog {
         iRate: Ref.IntRef,
         clickedView: View,
     ) {
-        ivStar1.setImageResource(DrawableRes.starSelected)
-        ivStar2.setImageResource(DrawableRes.starSelected)
-        ivStar3.setImageResource(DrawableRes.starSelected)
-        ivStar4.setImageResource(DrawableRes.starSelected)
-        ivStar5.setImageResource(DrawableRes.starSelected)
+        ivStar1.setImageResource(R.drawable.star_selected)
+        ivStar2.setImageResource(R.drawable.star_selected)
+        ivStar3.setImageResource(R.drawable.star_selected)
+        ivStar4.setImageResource(R.drawable.star_selected)
+        ivStar5.setImageResource(R.drawable.star_selected)
         iRate.element = 5
     }
 
@@ -160,7 +160,7 @@ internal class RatingDialog {
         // Starts at 0. One instance is shared by all listeners, so the latest star click decides
         // the submitted rating.
         var iRate = Ref.IntRef() //0 - selected nothing, 1-selected star 1, 2-selected star 2 etc.
-        val dlgComplete = Dialog(ctx, StyleRes.dialogStyle)
+        val dlgComplete = Dialog(ctx, R.style.RatingDialogStyle)
         dlgComplete.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // With both off, touching outside or pressing back cannot dismiss the dialog; only Submit
         // and Later close it.
@@ -169,7 +169,7 @@ internal class RatingDialog {
         // Must follow requestWindowFeature, since features cannot be requested once content is
         // set. The layout below is square, using width for both sides: 1080 px wide gives 972 x
         // 972.
-        dlgComplete.setContentView(LayoutRes.ratingDialog)
+        dlgComplete.setContentView(R.layout.dialog_rating)
 
         //Assign 90% of screen width to dialog
         dlgComplete.window?.setLayout(
@@ -177,13 +177,13 @@ internal class RatingDialog {
             (ctx.resources.displayMetrics.widthPixels * 0.9).toInt()
         )
         //Rating stars
-        val ivStar1 = dlgComplete.findViewById<ImageView>(IdRes.ivStar1)
+        val ivStar1 = dlgComplete.findViewById<ImageView>(R.id.ivStar1)
         // Every star id must exist in the layout; a missing one returns null and its
         // setOnClickListener throws.
-        val ivStar2 = dlgComplete.findViewById<ImageView>(IdRes.ivStar2)
-        val ivStar3 = dlgComplete.findViewById<ImageView>(IdRes.ivStar3)
-        val ivStar4 = dlgComplete.findViewById<ImageView>(IdRes.ivStar4)
-        val ivStar5 = dlgComplete.findViewById<ImageView>(IdRes.ivStar5)
+        val ivStar2 = dlgComplete.findViewById<ImageView>(R.id.ivStar2)
+        val ivStar3 = dlgComplete.findViewById<ImageView>(R.id.ivStar3)
+        val ivStar4 = dlgComplete.findViewById<ImageView>(R.id.ivStar4)
+        val ivStar5 = dlgComplete.findViewById<ImageView>(R.id.ivStar5)
 
         //Click Listeners
         ivStar1.setOnClickListener { clickedView ->
@@ -203,11 +203,11 @@ internal class RatingDialog {
         }
 
         // Submit is bound to the btnExit id and Later to btnCancel.
-        val btnSubmit = dlgComplete.findViewById<Button>(IdRes.btnExit)
+        val btnSubmit = dlgComplete.findViewById<Button>(R.id.btnExit)
         btnSubmit.setOnClickListener { clickedView ->
             onSubmitClick(iRate, dlgComplete, ctx, clickedView)
         }
-        val btnLater = dlgComplete.findViewById<Button>(IdRes.btnCancel)
+        val btnLater = dlgComplete.findViewById<Button>(R.id.btnCancel)
         btnLater.setOnClickListener { clickedView ->
             onLaterClick(dlgComplete, ctx, clickedView)
         }
