@@ -156,7 +156,7 @@ internal class RatingDialog {
      * ctx must be an Activity context, since the dialog window needs one and the store intent is
      * started from it.
      */
-    fun show2(ctx: Context ) {
+    fun show(ctx: Context ) {
         // Starts at 0. One instance is shared by all listeners, so the latest star click decides
         // the submitted rating.
         var iRate = Ref.IntRef() //0 - selected nothing, 1-selected star 1, 2-selected star 2 etc.

@@ -43,7 +43,7 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
         // The dialog appears from the fourth start on (stored count 3 or more) when online; a
         // stored value of 99999 suppresses it.
         if (isOnline && openCount != 99999 && openCount > 2) {
-            RatingDialog().show2(this)
+            RatingDialog().show(this)
         }
         // The count stops changing once it holds 99999; otherwise it grows by one per start: 0, 1,
         // 2, 3, and so on.
