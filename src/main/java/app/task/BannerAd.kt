@@ -14,7 +14,7 @@ class BannerAd(myCtx: Context, test: Boolean) {
     private val activity: Activity
     private val adView: AdView
     private var adLoaded: Boolean = false
-    private var adHeight: Float = 0.toFloat()
+    private var adHeight: Float = 0f
     private val adSize: AdSize
         get() {
             val outMetrics = activity.resources.displayMetrics
@@ -24,7 +24,7 @@ class BannerAd(myCtx: Context, test: Boolean) {
             val density = outMetrics.density
 
             val adWidth = (widthPixels / density).toInt()
-            // Step 4 - Return the Google Banner Ad Size.
+            // Return the Google Banner Ad Size.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
         }
 
@@ -38,14 +38,14 @@ class BannerAd(myCtx: Context, test: Boolean) {
     }
 
     private fun loadAd() {
-        // Step 1 - Create an AdRequest to load the BannerAd
+        // Create an AdRequest to load the BannerAd
         val adRequest = AdRequest.Builder()
             .build()
 
-        // Step 2 - Set the Ad Size.
+        // Set the Ad Size.
         adView.setAdSize(adSize)
 
-        // Step 3 - Load the Ad for the first time.
+        // Load the Ad for the first time.
         adView.loadAd(adRequest)
     }
 

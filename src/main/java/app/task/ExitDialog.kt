@@ -34,13 +34,13 @@ class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :B
     }
 
     private fun loadAd() {
-        // Step 1 - Create an AdRequest to load the BannerAd
+        // Create an AdRequest to load the BannerAd
         val adRequest = AdRequest.Builder().build()
 
-        // Step 2 - Set the Ad Size.
+        // Set the Ad Size.
         adView.setAdSize(mediumRectangleSize)
 
-        // Step 3 - Load the Ad for the first time.
+        // Load the Ad for the first time.
         adView.loadAd(adRequest)
     }
 
@@ -93,9 +93,9 @@ class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :B
 
         val exitMsg : TextView = myView.findViewById(R.id.dbMessage)
         if (msgType == "EXIT"){
-            exitMsg?.text = context.resources.getString(R.string.bye_message)
+            exitMsg.text = context.resources.getString(R.string.bye_message)
         } else {
-            exitMsg?.text = strMsg
+            exitMsg.text = strMsg
         }
 
         TextViewCompat.setAutoSizeTextTypeWithDefaults(exitMsg, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -104,8 +104,8 @@ class ExitDialog(inf: ExitCallback, myCtx: Context, test: Boolean, adsEnabled :B
         if (showAds) {
             val frameLayout : LinearLayout = myView.findViewById(R.id.ll_ads)
             if (getAdView().parent != null) { (getAdView().parent as ViewGroup).removeAllViews() }
-            frameLayout!!.removeAllViews()
-            frameLayout!!.addView(this.getAdView())
+            frameLayout.removeAllViews()
+            frameLayout.addView(this.getAdView())
         }
         // create and show the alert dialog
         val dialog = builder.create()

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 internal class InterstitialAdManager(myCtx: Context) {
 
-    companion object
     private var interstitialAd: InterstitialAd? = null
     private val context: Context = myCtx
 

@@ -38,7 +38,7 @@ class MoreAppsAdapter(context: Context, private val layoutResID: Int, private va
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
-        val holder: MoreAppsAdapter.ViewHolder
+        val holder: ViewHolder
 
         if (view == null) {
             val  activity : Activity = context as Activity
@@ -47,13 +47,13 @@ class MoreAppsAdapter(context: Context, private val layoutResID: Int, private va
 
             // well set up the ViewHolder
             holder = ViewHolder()
-            holder.title = view.findViewById<View>(R.id.pvtTitle) as TextView
-            holder.icon = view.findViewById<View>(R.id.pvtImage) as ImageView
+            holder.title = view.findViewById<TextView>(R.id.pvtTitle)
+            holder.icon = view.findViewById<ImageView>(R.id.pvtImage)
 
             // store the holder with the view.
             view.tag = holder
         } else {
-            holder = view.tag as MoreAppsAdapter.ViewHolder
+            holder = view.tag as ViewHolder
         }
         // object item based on the position
         val appItem = data[position]

@@ -121,7 +121,7 @@ internal class RatingDialog {
 
             // Any rating from 1 to 5 gets this write; 1 or 2 ends here without opening the store
             // page.
-            val app = ctx.applicationContext as MainTTSApplication;
+            val app = ctx.applicationContext as MainTTSApplication
             //The user has rated: store a high open count
             app.getPrefsEditor().putInt("OPENCOUNT", 99999).apply()
 
@@ -146,7 +146,7 @@ internal class RatingDialog {
     ) {
         // Later needs no star selection and writes 0, where Submit writes 99999.
         dlgComplete.dismiss()
-        val app = ctx.applicationContext as MainTTSApplication;
+        val app = ctx.applicationContext as MainTTSApplication
         //Reset open count
         app.getPrefsEditor().putInt("OPENCOUNT", 0).apply()
     }

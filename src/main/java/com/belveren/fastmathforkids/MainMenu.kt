@@ -276,6 +276,4 @@ class MainMenu : AppCompatActivity(), View.OnClickListener, BillingCallback {
             println("Billing Library Destroy:" + e.message)
         }
     }
-
-    companion object
 }
