@@ -311,10 +311,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
         ivLevelFiveHundred.setBackgroundResource(R.drawable.level_unselected)
     }
 
-    private fun showAnswerChoices(sum: Int) {
+    private fun showAnswerChoices(correctAnswer: Int) {
         val tempArray = ArrayList<Int>()
         // Seeding with the answer keeps any distractor from equalling it.
-        tempArray.add(sum)
+        tempArray.add(correctAnswer)
 
         // Yields 0..3 and picks which of the four slots shows the correct answer.
         val ansIndex = randomInRange(0, 5)
@@ -327,13 +327,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
                 randomVal = randomInRange(1, 12)
                 textContent = randomVal.toString()
             } else if (mode.equals("SUB", ignoreCase = true)) {
-                // SUB distractors lie in sum..sum + 8, so they are never below the correct
-                // difference.
-                randomVal = randomInRange(sum, sum + 10)
+                // SUB distractors lie in correctAnswer..correctAnswer + 8, so they are never below
+                // the correct difference.
+                randomVal = randomInRange(correctAnswer, correctAnswer + 10)
                 textContent = randomVal.toString()
             } else {
-                // Covers ADD and MUL: distractors come from minValue..sum + 8.
-                randomVal = randomInRange(minValue, sum + 10)
+                // Covers ADD and MUL: distractors come from minValue..correctAnswer + 8.
+                randomVal = randomInRange(minValue, correctAnswer + 10)
                 textContent = randomVal.toString()
             }
 
@@ -342,8 +342,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, Animation.Animat
             // with sum 0, the range 0..8 leaves eight.
             if (!tempArray.contains(randomVal)) {
                 val answer = if (ansIndex == index) {
-                    textContent = sum.toString()
-                    sum
+                    textContent = correctAnswer.toString()
+                    correctAnswer
                 } else {
                     randomVal
                 }

@@ -25,7 +25,7 @@ class MainActivityTables : AppCompatActivity(),
     ExitCallback, View.OnClickListener {
 
     private lateinit var ivTable: ImageView
-    private lateinit var ivLetters: LinearLayout
+    private lateinit var llNumbers: LinearLayout
     private lateinit var appObject: MainTTSApplication
     private var mode: String? = null
     private lateinit var llAds: LinearLayout
@@ -67,8 +67,8 @@ class MainActivityTables : AppCompatActivity(),
      * Splits the row width evenly into square buttons, e.g. a 600 px row gives 50 px buttons. If
      * the row has not been measured yet, the width is 0 and the buttons are 0 px.
      */
-    private fun addLetterButtons() {
-        val btnWidth = ivLetters.width / btnCount
+    private fun addNumberButtons() {
+        val btnWidth = llNumbers.width / btnCount
         val btns = arrayOfNulls<TextView>(btnCount)
         for (i in 0 until btnCount) {
             btns[i] = TextView(this)
@@ -88,7 +88,7 @@ class MainActivityTables : AppCompatActivity(),
             btns[i]!!.layoutParams = layoutParam
 
             btns[i]!!.setOnClickListener(this)
-            ivLetters.addView(btns[i])
+            llNumbers.addView(btns[i])
         }
     }
 
@@ -148,7 +148,7 @@ class MainActivityTables : AppCompatActivity(),
         appObject.interstitialAdManager?.countAndShowAd(this)
 
         llAds = findViewById(R.id.ll_ads)
-        ivLetters = findViewById(R.id.iv_letters)
+        llNumbers = findViewById(R.id.iv_letters)
         ivTable = findViewById(R.id.iv_table)
 
         // With a null or unknown mode, no branch matches and ivTable keeps its layout image.
@@ -177,7 +177,7 @@ class MainActivityTables : AppCompatActivity(),
         onBackPressedDispatcher.addCallback(this, backCallback)
         // Wait for the layout pass so the row width is known before sizing the buttons
         Handler(Looper.getMainLooper())
-            .postDelayed({ addLetterButtons() }, 200L)
+            .postDelayed({ addNumberButtons() }, 200L)
 
     }
 
